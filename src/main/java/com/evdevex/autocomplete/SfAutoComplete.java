@@ -45,7 +45,7 @@ public class SfAutoComplete extends LinearLayout implements
 	String selectedValuePath;
 	private ListAdapter autoCompleteSource;
 	private ListAdapter autoCompleteImageSource;
-	private int maximumDropDownHeight;
+	private int maximumDropDownHeight = 400;
 	private int PopUpDelay;
 	private ListAdapter mAdapter;
 	private ListAdapter m1Adapter;

@@ -1,0 +1,5 @@
+package com.evdevex.autocomplete;
+
+public enum SuggestionBoxPlacement {
+	Bottom, Top
+}
