@@ -599,8 +599,8 @@ public class SfAutoComplete extends LinearLayout implements
 	}
 
 	/**
-	 * Rebuilds newDataSource and stores its size in newDataSourceSize; an item is added once for
-	 * each shown entry that equals its display value.
+	 * Rebuilds newDataSource and stores its size in newDataSourceSize; it holds, for each shown
+	 * entry in order, the first item whose display value equals it, so row i is item i.
 	 */
 	private ArrayList getObjectSource() {
 
@@ -614,12 +614,10 @@ public class SfAutoComplete extends LinearLayout implements
 					object = jsonArray.getJSONObject(index);
 					String itemValue = Reflection(object,
 							getDisplayMemberPath()).toString();
-					for (int i = 0; i < autoCompleteSource.getCount(); i++) {
-						if (itemValue
-								.equalsIgnoreCase(autoCompleteSource.getItem(i)
-										.toString())) {
-							newDataSource.add(object);
-						}
+					int i = newDataSource.size();
+					if (i < autoCompleteSource.getCount()
+							&& itemValue.equals(autoCompleteSource.getItem(i).toString())) {
+						newDataSource.add(object);
 					}
 				} catch (JSONException e) {
 				}
@@ -630,11 +628,10 @@ public class SfAutoComplete extends LinearLayout implements
 				Object obj = ite.next();
 				String itemValue = Reflection(obj, getDisplayMemberPath())
 						.toString();
-				for (int i = 0; i < autoCompleteSource.getCount(); i++) {
-					if (itemValue.equalsIgnoreCase(autoCompleteSource.getItem(
-							i).toString())) {
-						newDataSource.add(obj);
-					}
+				int i = newDataSource.size();
+				if (i < autoCompleteSource.getCount()
+						&& itemValue.equals(autoCompleteSource.getItem(i).toString())) {
+					newDataSource.add(obj);
 				}
 			}
 		}
@@ -784,8 +781,8 @@ public class SfAutoComplete extends LinearLayout implements
 			selectedItem = autoListView.getSelectedItem();
 		} else {
 			if (dataSource != null && getDisplayMemberPath() != null) {
-				// id indexes the list from getObjectSource, holding the data-source items whose
-				// display value equals any entry currently shown, in data-source order.
+				// id indexes the list from getObjectSource, holding the data-source item behind
+				// each shown row.
 				selected = Reflection(getObjectSource().get((int) id),
 						getDisplayMemberPath()).toString();
 				autoEditText.setText(selected);

@@ -183,19 +183,19 @@ public class SfAutoCompleteTest {
 		auto.setDisplayMemberPath("name");
 		auto.setSelectedValuePath("code");
 		auto.setDataSource(Arrays.asList(new Fruit("Cherry", "C1"), new Fruit("Banana", "B1"),
-				new Fruit("Blueberry", "B2")));
+				new Fruit("Banana", "B3"), new Fruit("Blueberry", "B2")));
 		type("b");
 		assertEquals(Arrays.asList("Banana", "Blueberry"), offered());
 		pick(1);
 		assertEquals("Blueberry", field.getText().toString());
 		assertEquals("B2", auto.getSelectedValue());
-		assertEquals(2, auto.getSelectedIndex());
+		assertEquals(3, auto.getSelectedIndex());
 
 		field.requestFocus();
 		field.setText("banana");
 		other.requestFocus();
-		assertEquals("B1", auto.getSelectedValue());
-		assertEquals(1, auto.getSelectedIndex());
+		assertEquals("B3", auto.getSelectedValue()); // the last match wins
+		assertEquals(2, auto.getSelectedIndex());
 	}
 
 	@Test
