@@ -3,6 +3,7 @@ package com.evdevex.autocomplete;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,7 +228,7 @@ public class SfAutoCompleteTest {
 	@Test
 	public void clearButtonShowsWithTextAndEmptiesFieldOnRelease() {
 		type("x");
-		assertTrue(field.getCompoundDrawables()[2] != null);
+		assertNotNull(field.getCompoundDrawables()[2]);
 		int x = auto.getRight() - 10;
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
