@@ -169,7 +169,8 @@ public class SfAutoComplete extends LinearLayout implements
 		autoEditText.setPadding(10, 0, 0, 0);
 		autoEditText
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						android.view.ViewGroup.LayoutParams.MATCH_PARENT, 60));
+						android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(
+								TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics())));
 		autoEditText.setBackgroundColor(Color.WHITE);
 		autoEditText.setHint("Enter Text");
 		autoEditText.setSingleLine(true);
@@ -195,7 +196,7 @@ public class SfAutoComplete extends LinearLayout implements
 
 					if (dataSource != null)
 						selectedListData(dataSource);
-					SelectionChanged(this, String.valueOf(autoEditText.getText()));
+					SelectionChanged(SfAutoComplete.this, String.valueOf(autoEditText.getText()));
 				} else if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					if (autoPopUpWindow != null) {
 						autoPopUpWindow.dismiss();
@@ -232,7 +233,7 @@ public class SfAutoComplete extends LinearLayout implements
 					if (dataSource != null) {
 						selectedListData(dataSource);
 					}
-					SelectionChanged(this, String.valueOf(autoEditText.getText()));
+					SelectionChanged(SfAutoComplete.this, String.valueOf(autoEditText.getText()));
 				}
 			}
 		});
@@ -294,16 +295,18 @@ public class SfAutoComplete extends LinearLayout implements
 			final int r, final int b) {
 		super.onLayout(changed, l, t, r, b);
 
-		// Runs once on the first layout only: the height is treated as dp and converted to pixels,
-		// and the maximum drop-down height is scaled by density; with density 2, a value of 200
-		// becomes 400 pixels.
+		// Runs once on the first layout only: the size, already in pixels, is fixed in the
+		// parent's own layout params, and the maximum drop-down height is scaled by density; with
+		// density 2, a value of 200 becomes 400 pixels.
 		if (!isLayoutChanged) {
 			isLayoutChanged = true;
 			float FinalHeight = TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, getHeight(), getContext()
+					TypedValue.COMPLEX_UNIT_PX, getHeight(), getContext()
 							.getResources().getDisplayMetrics());
-			this.setLayoutParams(new LinearLayout.LayoutParams(getWidth(),
-					(int) FinalHeight));
+			android.view.ViewGroup.LayoutParams params = getLayoutParams();
+			params.width = getWidth();
+			params.height = (int) FinalHeight;
+			this.setLayoutParams(params);
 			setMaximumDropDownHeight((int) (getMaximumDropDownHeight() * getResources()
 					.getDisplayMetrics().density));
 			autoPopUpWindow.update();
@@ -640,9 +643,9 @@ public class SfAutoComplete extends LinearLayout implements
 	}
 
 	/**
-	 * JSONObject values come from getString and a missing key gives null. Other objects are read
-	 * only through public fields, including inherited ones, via getFields; with a null path or no
-	 * such field the result is null, and callers calling toString on it will throw.
+	 * JSONObject values come from getString and a missing key gives an empty string. Other
+	 * objects are read only through public fields, including inherited ones, via getFields; with a
+	 * null path or no such field the result is null, and callers calling toString on it will throw.
 	 */
 	Object Reflection(Object item, String path) {
 		Object o = null;
@@ -650,6 +653,7 @@ public class SfAutoComplete extends LinearLayout implements
 			try {
 				o = (String) ((JSONObject) item).getString(path);
 			} catch (JSONException e) {
+				o = "";
 			}
 		} else {
 			if (path != null) {
@@ -1291,7 +1295,7 @@ public class SfAutoComplete extends LinearLayout implements
 			final int y = (int) event.getY();
 
 			// A release over the clear button area empties the text
-			if (x >= (getRight() - rBounds.width()) && x <= getRight()-getPaddingRight()
+			if (v == autoEditText && x >= (getWidth() - rBounds.width()) && x <= getWidth()-getPaddingRight()
 					&& y >= getPaddingTop() && y <= getHeight() - getPaddingBottom()) {
 				autoEditText.setText("");
 				if (dataSource != null)
@@ -1303,9 +1307,9 @@ public class SfAutoComplete extends LinearLayout implements
 				break;
 			} else {
 				if (isListScrolled == false) {
-					if (autoPopUpWindow.isShowing()) {
+					if (v != autoEditText && autoPopUpWindow.isShowing()) {
 						// Equal down and up y values mean a tap rather than a drag; only a tap on
-						// a visible, unscrolled list completes an item.
+						// a visible, unscrolled list completes an item, not one on the field.
 						if (alocY == blocY) {
 							isListScrolled = false;
 							final int position = autoListView.pointToPosition(

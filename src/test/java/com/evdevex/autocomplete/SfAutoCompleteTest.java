@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class SfAutoCompleteTest {
 	@Test
 	public void jsonDataSourceShowsDisplayValuesOnceAndResolvesSelectionOnDone() throws Exception {
 		auto.setDataSource(new JSONArray("[{name:Apple,code:A1},{name:Apricot,code:A2},"
-				+ "{name:Apple,code:A3},{name:Banana,code:B1}]"));
+				+ "{name:Apple,code:A3},{name:Banana,code:B1},{name:Cherry}]"));
 		auto.setDisplayMemberPath("name");
 		auto.setSelectedValuePath("code");
 		type("ap");
@@ -177,6 +178,10 @@ public class SfAutoCompleteTest {
 		field.setText(""); // an empty field keeps the last selection
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("A2", auto.getSelectedValue());
+
+		field.setText("cherry"); // an item without the value member gives an empty value
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("", auto.getSelectedValue());
 	}
 
 	@Test
@@ -218,18 +223,25 @@ public class SfAutoCompleteTest {
 		items("Apple", "Apricot");
 		type("a");
 		shadowOf(Looper.getMainLooper()).idle();
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 5, 0));
+		assertEquals("a", field.getText().toString()); // a tap on the field picks nothing
 		View popup = auto.getAutoListView().getRootView();
-		popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 5, 0));
+		int x = auto.getWidth() - 10; // on the row, not the field's clear button
+		popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
 		assertEquals("Apple", field.getText().toString());
 		assertFalse(auto.getAutoPopUpWindow().isShowing());
 	}
 
 	@Test
 	public void clearButtonShowsWithTextAndEmptiesFieldOnRelease() {
+		((LinearLayout.LayoutParams) auto.getLayoutParams()).leftMargin = 100;
+		auto.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
 		type("x");
 		assertNotNull(field.getCompoundDrawables()[2]);
-		int x = auto.getRight() - 10;
+		int x = auto.getWidth() - 10;
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
 		assertEquals("", field.getText().toString());
@@ -292,7 +304,16 @@ public class SfAutoCompleteTest {
 
 	@Test
 	@Config(qualifiers = "hdpi")
-	public void dropDownHeightIsScaledByDensityOnFirstLayout() {
+	public void firstLayoutScalesDropDownHeightByDensityAndKeepsTheGivenSize() {
 		assertEquals(600, auto.getAutoPopUpWindow().getHeight());
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		RelativeLayout layout = new RelativeLayout(activity);
+		SfAutoComplete placed = new SfAutoComplete(activity);
+		layout.addView(placed, new RelativeLayout.LayoutParams(300, 90));
+		activity.setContentView(layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		placed.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(90, placed.getHeight());
 	}
 }
