@@ -118,10 +118,8 @@ public class SfAutoComplete extends LinearLayout implements
 			tempImageString.clear();
 		if (itemsSource.size() > 0) {
 			for (int i = 0; i < itemsSource.size(); i++) {
-				String s = itemsSource.get(i).getTextName();
-				tempDataString.add(s);
-				String s1 = itemsSource.get(i).getImageName();
-				tempImageString.add(s1);
+				tempDataString.add(itemsSource.get(i).getTextName());
+				tempImageString.add(itemsSource.get(i).getImageName());
 			}
 		}
 		tempAutoCompleteSource = new ArrayAdapter<String>(getContext(),
@@ -300,12 +298,9 @@ public class SfAutoComplete extends LinearLayout implements
 		// density 2, a value of 200 becomes 400 pixels.
 		if (!isLayoutChanged) {
 			isLayoutChanged = true;
-			float FinalHeight = TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_PX, getHeight(), getContext()
-							.getResources().getDisplayMetrics());
 			android.view.ViewGroup.LayoutParams params = getLayoutParams();
 			params.width = getWidth();
-			params.height = (int) FinalHeight;
+			params.height = getHeight();
 			this.setLayoutParams(params);
 			setMaximumDropDownHeight((int) (getMaximumDropDownHeight() * getResources()
 					.getDisplayMetrics().density));
@@ -331,7 +326,7 @@ public class SfAutoComplete extends LinearLayout implements
 		autoListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			public void onScrollStateChanged(AbsListView v, int scrollState) {
-				if (scrollState != 0) {
+				if (scrollState != SCROLL_STATE_IDLE) {
 					isScrolled = true;
 
 				} else {
@@ -517,10 +512,10 @@ public class SfAutoComplete extends LinearLayout implements
 				JSONObject object;
 				try {
 					object = jsonArray.getJSONObject(index);
-					String itemValue = (String) Reflection(object,
+					String itemValue = Reflection(object,
 							getDisplayMemberPath()).toString();
 					if (!dataSourceString.contains(itemValue)) {
-						dataSourceString.add(String.valueOf(itemValue));
+						dataSourceString.add(itemValue);
 					}
 				} catch (JSONException e) {
 				}
@@ -529,10 +524,10 @@ public class SfAutoComplete extends LinearLayout implements
 			Iterator ite = ((Iterable) dataItems).iterator();
 			while (ite.hasNext()) {
 				Object obj = ite.next();
-				String itemValue = (String) Reflection(obj,
+				String itemValue = Reflection(obj,
 						getDisplayMemberPath()).toString();
 				if (!dataSourceString.contains(itemValue)) {
-					dataSourceString.add(String.valueOf(itemValue));
+					dataSourceString.add(itemValue);
 				}
 			}
 		}
@@ -562,15 +557,14 @@ public class SfAutoComplete extends LinearLayout implements
 					JSONObject object;
 					try {
 						object = jsonArray.getJSONObject(index);
-						String itemValue = (String) Reflection(object,
+						String itemValue = Reflection(object,
 								getDisplayMemberPath()).toString();
 						String autoTextValue = String.valueOf(autoEditText
 								.getText());
-						if (String.valueOf(itemValue)
+						if (itemValue
 							.equalsIgnoreCase(autoTextValue)) {
-							selectedValue1 = (String) Reflection(object, getSelectedValuePath())
-									.toString();
-							setSelectedValue(selectedValue1);
+							setSelectedValue(Reflection(object, getSelectedValuePath())
+									.toString());
 							setSelectedIndex(count);
 						}
 						// count advances only when the JSON object was read, so an element that
@@ -584,15 +578,14 @@ public class SfAutoComplete extends LinearLayout implements
 				int count = 0;
 				while (ite.hasNext()) {
 					Object obj = ite.next();
-					String itemValue = (String) Reflection(obj,
+					String itemValue = Reflection(obj,
 							getDisplayMemberPath()).toString();
 					String autoTextValue = String
 							.valueOf(autoEditText.getText());
-					if (String.valueOf(itemValue)
+					if (itemValue
 						.equalsIgnoreCase(autoTextValue)) {
-						selectedValue1 = (String) Reflection(obj, getSelectedValuePath())
-								.toString();
-						setSelectedValue(selectedValue1);
+						setSelectedValue(Reflection(obj, getSelectedValuePath())
+								.toString());
 						setSelectedIndex(count);
 					}
 					count++;
@@ -651,7 +644,7 @@ public class SfAutoComplete extends LinearLayout implements
 		Object o = null;
 		if (item.getClass() == JSONObject.class) {
 			try {
-				o = (String) ((JSONObject) item).getString(path);
+				o = ((JSONObject) item).getString(path);
 			} catch (JSONException e) {
 				o = "";
 			}
@@ -819,8 +812,6 @@ public class SfAutoComplete extends LinearLayout implements
 		imm.hideSoftInputFromWindow(autoEditText.getWindowToken(), 0);
 	}
 
-	String selectedValue1;
-
 	List<String> tempString = new ArrayList<String>();
 	List<String> tempImage = new ArrayList<String>();
 	boolean isScrolled = false;
@@ -873,12 +864,7 @@ public class SfAutoComplete extends LinearLayout implements
 						if (count != 0) {
 							if (autoCompleteSource.getCount() > 0) {
 								if (getAutoCompleteMode() != AutoCompleteMode.Suggest) {
-									if (dataSource == null) {
-										suggestedText = autoCompleteSource
-												.getItem(0).toString();
-									} else {
-										suggestedText = (CharSequence) autoCompleteSource.getItem(0).toString();
-									}
+									suggestedText = autoCompleteSource.getItem(0).toString();
 									autoEditText.setText(suggestedText,
 											TextView.BufferType.EDITABLE);
 								}
@@ -908,10 +894,7 @@ public class SfAutoComplete extends LinearLayout implements
 						if (count != 0) {
 							if (autoCompleteSource.getCount() > 0) {
 								if (getAutoCompleteMode() != AutoCompleteMode.Suggest) {
-									if (dataSource == null || getDisplayMemberPath() == null) {
-										suggestedText = (CharSequence) autoCompleteSource.getItem(0).toString();
-									} else 
-										suggestedText = (CharSequence) autoCompleteSource.getItem(0).toString();
+									suggestedText = autoCompleteSource.getItem(0).toString();
 									autoEditText.setText(suggestedText,TextView.BufferType.EDITABLE);
 								}
 							}
@@ -1009,10 +992,9 @@ public class SfAutoComplete extends LinearLayout implements
 			tempString.clear();
 		if (tempImage != null)
 			tempImage.clear();
-		List<String> temp = new ArrayList<String>();
 
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 
 			if (ls.contains(s)) {
 				tempString.add(ls);
@@ -1021,8 +1003,7 @@ public class SfAutoComplete extends LinearLayout implements
 					// match lists stay aligned only while the image source is at least as long as
 					// the item source.
 					if (i < listImage.getCount()) {
-						String ch = (String) listImage.getItem(i).toString();
-						tempImage.add(ch);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
@@ -1046,16 +1027,14 @@ public class SfAutoComplete extends LinearLayout implements
 			tempString.clear();
 		if (tempImage != null)
 			tempImage.clear();
-		List<String> temp = new ArrayList<String>();
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 			String ch = s.toLowerCase();
 			if (ls.toLowerCase().contains(ch)) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
-						String ch2 = (String) listImage.getItem(i).toString();
-						tempImage.add(ch2);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
@@ -1079,17 +1058,15 @@ public class SfAutoComplete extends LinearLayout implements
 			tempString.clear();
 		if (tempImage != null)
 			tempImage.clear();
-		List<String> temp = new ArrayList<String>();
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 			// An empty prefix matches nothing here, unlike String.startsWith, which matches every
 			// string.
 			if (ls.startsWith(s) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
-						String ch = (String) listImage.getItem(i).toString();
-						tempImage.add(ch);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
@@ -1116,15 +1093,14 @@ public class SfAutoComplete extends LinearLayout implements
 		if (tempImage != null)
 			tempImage.clear();
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 			String ch = s.toLowerCase();
 			// Both sides are lower-cased, so matching ignores case.
 			if (ls.toLowerCase().startsWith(ch) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
-						String ch2 = (String) listImage.getItem(i).toString();
-						tempImage.add(ch2);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
@@ -1149,16 +1125,14 @@ public class SfAutoComplete extends LinearLayout implements
 			tempString.clear();
 		if (tempImage != null)
 			tempImage.clear();
-		List<String> temp = new ArrayList<String>();
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 			String ch = s.toLowerCase();
 			if (ls.toLowerCase().endsWith(ch) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
-						String ch2 = (String) listImage.getItem(i).toString();
-						tempImage.add(ch2);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
@@ -1183,15 +1157,13 @@ public class SfAutoComplete extends LinearLayout implements
 			tempString.clear();
 		if (tempImage != null)
 			tempImage.clear();
-		List<String> temp = new ArrayList<String>();
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 			if (ls.endsWith(s) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
-						String ch2 = (String) listImage.getItem(i).toString();
-						tempImage.add(ch2);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
@@ -1216,15 +1188,13 @@ public class SfAutoComplete extends LinearLayout implements
 			tempString.clear();
 		if (tempImage != null)
 			tempImage.clear();
-		List<String> temp = new ArrayList<String>();
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 			if (ls.equalsIgnoreCase(s) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
-						String ch = (String) listImage.getItem(i).toString();
-						tempImage.add(ch);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
@@ -1250,15 +1220,13 @@ public class SfAutoComplete extends LinearLayout implements
 			tempString.clear();
 		if (tempImage != null)
 			tempImage.clear();
-		List<String> temp = new ArrayList<String>();
 		for (int i = 0; i < listItem.getCount(); i++) {
-			String ls = (String) listItem.getItem(i).toString();
+			String ls = listItem.getItem(i).toString();
 			if (ls.equals(s) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
-						String ch = (String) listImage.getItem(i).toString();
-						tempImage.add(ch);
+						tempImage.add(listImage.getItem(i).toString());
 					}
 				}
 				IsDropDownShowable = true;
