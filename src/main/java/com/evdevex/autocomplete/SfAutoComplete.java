@@ -41,7 +41,7 @@ public class SfAutoComplete extends LinearLayout implements
 	private ListView autoListView;
 	private PopupWindow autoPopUpWindow;
 	private EditText autoEditText;
-	private String SearchItemPath;
+	private String displayMemberPath;
 	String selectedValuePath;
 	private ListAdapter autoCompleteSource;
 	private ListAdapter autoCompleteImageSource;
@@ -286,7 +286,7 @@ public class SfAutoComplete extends LinearLayout implements
 		return autoPopUpWindow;
 	}
 
-	float blocY = 0, alocY = 0;
+	float downY = 0, upY = 0;
 	private Rect rBounds;
 
 	protected void onLayout(final boolean changed, final int l, final int t,
@@ -512,7 +512,7 @@ public class SfAutoComplete extends LinearLayout implements
 				JSONObject object;
 				try {
 					object = jsonArray.getJSONObject(index);
-					String itemValue = Reflection(object,
+					String itemValue = getMemberValue(object,
 							getDisplayMemberPath()).toString();
 					if (!dataSourceString.contains(itemValue)) {
 						dataSourceString.add(itemValue);
@@ -524,7 +524,7 @@ public class SfAutoComplete extends LinearLayout implements
 			Iterator ite = ((Iterable) dataItems).iterator();
 			while (ite.hasNext()) {
 				Object obj = ite.next();
-				String itemValue = Reflection(obj,
+				String itemValue = getMemberValue(obj,
 						getDisplayMemberPath()).toString();
 				if (!dataSourceString.contains(itemValue)) {
 					dataSourceString.add(itemValue);
@@ -557,13 +557,13 @@ public class SfAutoComplete extends LinearLayout implements
 					JSONObject object;
 					try {
 						object = jsonArray.getJSONObject(index);
-						String itemValue = Reflection(object,
+						String itemValue = getMemberValue(object,
 								getDisplayMemberPath()).toString();
 						String autoTextValue = String.valueOf(autoEditText
 								.getText());
 						if (itemValue
 							.equalsIgnoreCase(autoTextValue)) {
-							setSelectedValue(Reflection(object, getSelectedValuePath())
+							setSelectedValue(getMemberValue(object, getSelectedValuePath())
 									.toString());
 							setSelectedIndex(count);
 						}
@@ -578,13 +578,13 @@ public class SfAutoComplete extends LinearLayout implements
 				int count = 0;
 				while (ite.hasNext()) {
 					Object obj = ite.next();
-					String itemValue = Reflection(obj,
+					String itemValue = getMemberValue(obj,
 							getDisplayMemberPath()).toString();
 					String autoTextValue = String
 							.valueOf(autoEditText.getText());
 					if (itemValue
 						.equalsIgnoreCase(autoTextValue)) {
-						setSelectedValue(Reflection(obj, getSelectedValuePath())
+						setSelectedValue(getMemberValue(obj, getSelectedValuePath())
 								.toString());
 						setSelectedIndex(count);
 					}
@@ -608,7 +608,7 @@ public class SfAutoComplete extends LinearLayout implements
 				JSONObject object;
 				try {
 					object = jsonArray.getJSONObject(index);
-					String itemValue = Reflection(object,
+					String itemValue = getMemberValue(object,
 							getDisplayMemberPath()).toString();
 					int i = newDataSource.size();
 					if (i < autoCompleteSource.getCount()
@@ -622,7 +622,7 @@ public class SfAutoComplete extends LinearLayout implements
 			Iterator ite = ((Iterable) dataSource).iterator();
 			while (ite.hasNext()) {
 				Object obj = ite.next();
-				String itemValue = Reflection(obj, getDisplayMemberPath())
+				String itemValue = getMemberValue(obj, getDisplayMemberPath())
 						.toString();
 				int i = newDataSource.size();
 				if (i < autoCompleteSource.getCount()
@@ -640,7 +640,7 @@ public class SfAutoComplete extends LinearLayout implements
 	 * objects are read only through public fields, including inherited ones, via getFields; with a
 	 * null path or no such field the result is null, and callers calling toString on it will throw.
 	 */
-	Object Reflection(Object item, String path) {
+	Object getMemberValue(Object item, String path) {
 		Object o = null;
 		if (item.getClass() == JSONObject.class) {
 			try {
@@ -675,11 +675,11 @@ public class SfAutoComplete extends LinearLayout implements
 	}
 
 	public String getDisplayMemberPath() {
-		return SearchItemPath;
+		return displayMemberPath;
 	}
 
-	public void setDisplayMemberPath(String SearchItemPath) {
-		this.SearchItemPath = SearchItemPath;
+	public void setDisplayMemberPath(String displayMemberPath) {
+		this.displayMemberPath = displayMemberPath;
 		if (dataSource != null)
 			SetItemSource(dataSource);
 	}
@@ -780,7 +780,7 @@ public class SfAutoComplete extends LinearLayout implements
 			if (dataSource != null && getDisplayMemberPath() != null) {
 				// id indexes the list from getObjectSource, holding the data-source item behind
 				// each shown row.
-				selected = Reflection(getObjectSource().get((int) id),
+				selected = getMemberValue(getObjectSource().get((int) id),
 						getDisplayMemberPath()).toString();
 				autoEditText.setText(selected);
 			} else {
@@ -831,7 +831,7 @@ public class SfAutoComplete extends LinearLayout implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// suggestedText holds the last completion this class wrote into the field; comparing
 		// against it tells our own setText apart from user typing.
-		String ch1 = (String) suggestedText;
+		String lastSuggestion = (String) suggestedText;
 		if (autoEditText.length() > 0) {
 			autoEditText.setCompoundDrawables(null, null, XButton, null);
 		} else {
@@ -848,7 +848,7 @@ public class SfAutoComplete extends LinearLayout implements
 				} else if (suggestionMode == SuggestionMode.StartsWith) {
 					// The text equals the completion we just inserted, so this call comes from our
 					// own setText; filtering again would insert the suggestion again and loop.
-					if (ch1.contentEquals(s)) {
+					if (lastSuggestion.contentEquals(s)) {
 						if (start == autoEditText.length() - 1) {
 							backKey = false;
 							lastLength = autoEditText.length();
@@ -882,7 +882,7 @@ public class SfAutoComplete extends LinearLayout implements
 
 				} else if (suggestionMode == SuggestionMode.StartsWithCaseSensitive) {
 
-					if (ch1.contentEquals(s)) {
+					if (lastSuggestion.contentEquals(s)) {
 						if (start == autoEditText.length() - 1) {
 							backKey = false;
 							lastLength = autoEditText.length();
@@ -1029,8 +1029,8 @@ public class SfAutoComplete extends LinearLayout implements
 			tempImage.clear();
 		for (int i = 0; i < listItem.getCount(); i++) {
 			String ls = listItem.getItem(i).toString();
-			String ch = s.toLowerCase();
-			if (ls.toLowerCase().contains(ch)) {
+			String lowerText = s.toLowerCase();
+			if (ls.toLowerCase().contains(lowerText)) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
@@ -1094,9 +1094,9 @@ public class SfAutoComplete extends LinearLayout implements
 			tempImage.clear();
 		for (int i = 0; i < listItem.getCount(); i++) {
 			String ls = listItem.getItem(i).toString();
-			String ch = s.toLowerCase();
+			String lowerText = s.toLowerCase();
 			// Both sides are lower-cased, so matching ignores case.
-			if (ls.toLowerCase().startsWith(ch) && s.length() > 0) {
+			if (ls.toLowerCase().startsWith(lowerText) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
@@ -1127,8 +1127,8 @@ public class SfAutoComplete extends LinearLayout implements
 			tempImage.clear();
 		for (int i = 0; i < listItem.getCount(); i++) {
 			String ls = listItem.getItem(i).toString();
-			String ch = s.toLowerCase();
-			if (ls.toLowerCase().endsWith(ch) && s.length() > 0) {
+			String lowerText = s.toLowerCase();
+			if (ls.toLowerCase().endsWith(lowerText) && s.length() > 0) {
 				tempString.add(ls);
 				if (listImage != null) {
 					if (i < listImage.getCount()) {
@@ -1249,14 +1249,14 @@ public class SfAutoComplete extends LinearLayout implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			blocY = event.getY();
+			downY = event.getY();
 			isListScrolled = false;
 			autoPopUpWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
 			autoPopUpWindow.update();
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
-			alocY = event.getY();
+			upY = event.getY();
 			rBounds = new Rect(0, 0, 48, 48);
 
 			final int x = (int) event.getX();
@@ -1278,7 +1278,7 @@ public class SfAutoComplete extends LinearLayout implements
 					if (v != autoEditText && autoPopUpWindow.isShowing()) {
 						// Equal down and up y values mean a tap rather than a drag; only a tap on
 						// a visible, unscrolled list completes an item, not one on the field.
-						if (alocY == blocY) {
+						if (upY == downY) {
 							isListScrolled = false;
 							final int position = autoListView.pointToPosition(
 									(int) event.getX(), (int) event.getY());
